@@ -1,0 +1,10 @@
+package com.pelsavio.tmmssuite.consumer.uicomponent;
+
+import android.view.View;
+
+/**
+ * Callback for a Switcher whose state was changed by touch. z is the new enabled state.
+ */
+public interface OnSwitchStateChangeListener {
+    void onStateChanged(View view, boolean z);
+}

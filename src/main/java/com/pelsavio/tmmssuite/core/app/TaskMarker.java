@@ -1,0 +1,8 @@
+package com.pelsavio.tmmssuite.core.app;
+
+/**
+ * Task Marker Interface
+ * 
+ */
+public interface TaskMarker {    	
+}
