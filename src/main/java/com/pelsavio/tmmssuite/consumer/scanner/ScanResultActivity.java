@@ -168,15 +168,15 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 	 * pure privacy scan (2) shows privacy first; 1 and 3 open on threats.
 	 */
 	private void loadScanState(int disp) {
-		scanType = SettingsPrefs.getScanType();
+		scanType = SettingsPrefs.getLastScanType();
 		if (disp !=FROM_SCANNER && ((scanType & 1) == 0 || (scanType & 2) == 0)) {
 			scanType = disp;
 		}
 		resultType = scanType==2?2:1;
 		
-		threatState = SettingsPrefs.getThreatScanState();
-		privacyState = SettingsPrefs.getPrivacyScanState();
-		scanCount = SettingsPrefs.getScanCount();
+		threatState = SettingsPrefs.getLastThreatStatus();
+		privacyState = SettingsPrefs.getLastPrivacyStatus();
+		scanCount = SettingsPrefs.getLastPrivacyScanNum();
 	}
 	
 	private void bindViews() {
@@ -294,7 +294,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 		// State 0 means nothing was detected. The heartbleed flag turns the privacy status into an
 		// attention state even with no detections.
 		if (_currentState == 0) {
-			if (SettingsPrefs.isHeartbleedAffected()) {
+			if (SettingsPrefs.isHeartbleedEnabled()) {
 				statusIcon.setBackgroundResource(R.drawable.icon_privacy_status_attention);
 			} else {
 				statusIcon.setBackgroundResource(R.drawable.icon_status_protected);
@@ -302,7 +302,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 			if (_resultType == 1) {
 				statusTitle.setText(R.string.scan_result_ok);
 			} else { // privacy
-				if (SettingsPrefs.isHeartbleedAffected()) {
+				if (SettingsPrefs.isHeartbleedEnabled()) {
 					statusTitle.setText(R.string.heartbleed_sys);
 				} else {
 					statusTitle.setText(R.string.scan_result_privacy_ok);
@@ -331,7 +331,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 				if (_resultType == 1) {
 					statusTitle.setText(R.string.threat_found_desc);					
 				} else { // privacy					
-					if (SettingsPrefs.isHeartbleedAffected()) {
+					if (SettingsPrefs.isHeartbleedEnabled()) {
 						statusTitle.setText(R.string.heartbleed_sys);
 					} else {
 						statusTitle.setText(R.string.privacy_risk_found_desc);

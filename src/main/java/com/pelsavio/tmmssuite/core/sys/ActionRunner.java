@@ -43,9 +43,8 @@ public class ActionRunner {
             start = System.currentTimeMillis();
             Action action = createAction(actionName);
             runAction(action);
-            // Runs after runAction, which ignores null, so a class that failed to load still
-            // reaches this line.
-            Logger.info(action.getClassName() + " : run elapse " + (System.currentTimeMillis() - start) + " ms");
+            // Named by actionName: a class that failed to load gives a null action here.
+            Logger.info(actionName + " : run elapse " + (System.currentTimeMillis() - start) + " ms");
         }
     }
     

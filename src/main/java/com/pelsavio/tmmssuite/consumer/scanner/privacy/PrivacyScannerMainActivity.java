@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.pelsavio.tmmssuite.settings.SettingsPrefs;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 import com.pelsavio.tool.heartbleeddetector.R;
 
@@ -31,6 +32,9 @@ public class PrivacyScannerMainActivity extends TrackedActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.privacy_status_fragment, newFragStatus)
                     .add(R.id.privacy_setting_fragment, newFragSetting).commit();
+        }
+        if (!SettingsPrefs.isEulaAccepted()) {
+            showDialog(50);
         }
     }
 

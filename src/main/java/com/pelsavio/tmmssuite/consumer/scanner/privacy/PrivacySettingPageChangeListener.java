@@ -17,7 +17,8 @@ class PrivacySettingPageChangeListener implements bi {
     }
 
     /**
-     * The tab divider is visible only while page 1 is selected.
+     * i is the pager's scroll state (0 idle, 1 dragging, 2 settling), not a page: the tab divider
+     * is visible only while it is 1.
      */
     public void b(int i) {
         ViewUtil.setViewVisible(this.fragment.getActivity(), R.id.ly_tab_divider, i == 1);

@@ -1,0 +1,13 @@
+package com.pelsavio.tmmssuite.consumer.pagerindicator;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bi;
+
+/**
+ * A view that shows which page of a ViewPager is current and passes its page changes on.
+ */
+public interface PageIndicator {
+    void setViewPager(ViewPager viewPager);
+
+    void setOnPageChangeListener(bi listener);
+}
