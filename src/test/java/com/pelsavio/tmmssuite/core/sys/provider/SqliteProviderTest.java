@@ -57,8 +57,14 @@ public class SqliteProviderTest {
     }
 
     @Test
-    public void missingDatabasePathFailsOnCreate() {
+    public void missingOrEmptyDatabasePathFailsOnCreate() {
         assertThrows(MissingResourceException.class, () -> new SqliteProvider() {
+        }.onCreate());
+        assertThrows(MissingResourceException.class, () -> new SqliteProvider() {
+            @Override
+            protected void initialize() {
+                setValue(dbPathKey, "");
+            }
         }.onCreate());
     }
 }
