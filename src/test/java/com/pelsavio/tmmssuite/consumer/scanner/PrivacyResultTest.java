@@ -165,4 +165,18 @@ public class PrivacyResultTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.privacy_scan_result_expand_list).getVisibility());
     }
+
+    @Test
+    public void linksOpenTheBrowserAndRateFallsBackToTheStorePage() {
+        SettingsPrefs.setLastPrivacyStatus(1);
+        ScanResultActivity a = open().get();
+        a.findViewById(R.id.btn_buy_now).performClick();
+        assertEquals("MoreTool", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("target"));
+        a.findViewById(R.id.tv_scan_result_more_info).performClick();
+        assertEquals("MARS1", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("target"));
+        a.findViewById(R.id.btn_recommend_rate).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals(a.playStoreUrl + app.getPackageName(), rate.getDataString());
+        assertTrue(rate.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
 }
