@@ -282,6 +282,6 @@ public class ScanningActivity extends TrackedActivity implements ScanObserver {
      * The label of resId followed by n, e.g. "Scanned: 12".
      */
     String formatCount(int resId, int n) {
-        return getString(resId).trim() + " " + n;
+        return getString(resId) + n;
     }
 }

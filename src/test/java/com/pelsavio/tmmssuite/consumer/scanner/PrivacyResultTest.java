@@ -83,6 +83,8 @@ public class PrivacyResultTest {
     public void statusTitleFollowsPrivacyState() {
         int[][] cases = { { 0, R.string.scan_result_privacy_ok },
                 { 1, R.string.privacy_risk_found_desc }, { 2, R.string.scan_result_incomplete } };
+        SettingsPrefs.setLastPrivacyScanNum(5);
+        assertEquals("Scanned: 5", text(open().get().getWindow().getDecorView(), R.id.tv_scan_result_file_num));
         for (int[] c : cases) {
             SettingsPrefs.setLastPrivacyStatus(c[0]);
             ScanResultActivity a = open().get();
