@@ -12,9 +12,11 @@ class EulaDialogListener implements DialogInterface.OnClickListener {
     final PrivacyScannerMainActivity activity;
 
     /**
-     * Opens the licence text.
+     * Opens the licence text and closes this screen; leaving the text starts LandingPage, which
+     * asks for the licence again.
      */
     public void onClick(DialogInterface dialog, int i) {
         HelpActivity.launch(this.activity);
+        this.activity.finish();
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.pelsavio.tmmssuite.HelpActivity;
 import com.pelsavio.tmmssuite.antimalware.settings.ScanPreferences;
+import com.pelsavio.tmmssuite.consumer.login.ui.LandingPage;
+import com.pelsavio.tmmssuite.consumer.scanner.ScanSummaryHistoryActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.ScanningActivity;
 import com.pelsavio.tmmssuite.settings.SettingsPrefs;
 import com.pelsavio.tool.heartbleeddetector.R;
@@ -51,14 +54,29 @@ public class PrivacyScannerMainActivityTest {
         PrivacyScannerMainActivity refused = open();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HelpActivity.class.getName(),
-                shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SettingsPrefs.isEulaAccepted());
         assertTrue(refused.isFinishing());
+
+        // EULA button, Back from the licence text, Decline at LandingPage: nothing stays open.
+        PrivacyScannerMainActivity read = open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent help = shadowOf(read).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(read.isFinishing());
+        ActivityController<HelpActivity> text = Robolectric.buildActivity(HelpActivity.class, help).setup();
+        text.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        text.pause().stop().destroy();
+        Intent landing = shadowOf(text.get()).getNextStartedActivity();
+        assertEquals(LandingPage.class.getName(), landing.getComponent().getClassName());
+        LandingPage page = Robolectric.buildActivity(LandingPage.class, landing).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(SettingsPrefs.isEulaAccepted());
 
         PrivacyScannerMainActivity accepted = open();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -134,6 +152,15 @@ public class PrivacyScannerMainActivityTest {
         assertTrue(((CheckBox) restarted.findViewById(R.id.cb_sdcard_scan)).isChecked());
         restarted.findViewById(R.id.ly_privacy_sdcard_scan).performClick();
         assertEquals(app.getString(R.string.disabled), text(restarted, R.id.tv_sdcard_scan_desc));
+    }
+
+    @Test
+    public void historyRowOpensThePrivacyScanHistory() {
+        SettingsPrefs.setEulaAccepted(true);
+        open().findViewById(R.id.layout_history).performClick();
+        Intent history = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanSummaryHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(2, history.getIntExtra("scan_summary_risk_type", 1));
     }
 
     @Test
