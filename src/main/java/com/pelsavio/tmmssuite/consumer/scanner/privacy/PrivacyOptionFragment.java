@@ -50,7 +50,7 @@ public class PrivacyOptionFragment extends SherlockFragment {
         new CheckBoxRow(sdcardLayout, sdcardCheckBox).bindClickToggle();
         sdcardCheckBox.setOnCheckedChangeListener(new PrivacySdCardScanSwitchListener(this));
 
-        historyLayout.setOnClickListener(new PrivacyOptionNoOpClickListener(this));
+        historyLayout.setOnClickListener(new PrivacyHistoryClickListener(this));
     }
 
     /**
