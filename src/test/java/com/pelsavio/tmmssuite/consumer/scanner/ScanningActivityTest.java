@@ -25,6 +25,7 @@ import com.pelsavio.tool.heartbleeddetector.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,13 +141,22 @@ public class ScanningActivityTest {
     }
 
     @Test
-    public void unreadablePackageFileStopsTheScanWithAnErrorToast() throws Exception {
+    public void packageThatIsNotAZipIsPassedOverAndAnUnreadableFileStopsTheScan() throws Exception {
         File broken = ScanAgentTest.sdcard("broken.apk");
         broken.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(broken);
         out.write("not a zip".getBytes("UTF-8"));
         out.close();
+        ScanAgentTest.apk(ScanAgentTest.sdcard("z.apk"), "lib/armeabi/libssl.so", "1.0.1e");
+        int installed = app.getPackageManager().getInstalledPackages(0).size();
         ScanningActivity a = startScan(5);
+        awaitClosed(a);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SettingsPrefs.getLastPrivacyStatus());
+        assertEquals(installed + 2, SettingsPrefs.getLastPrivacyScanNum());
+
+        Files.createSymbolicLink(ScanAgentTest.sdcard("gone.apk").toPath(), new File("missing").toPath());
+        a = startScan(5);
         awaitClosed(a);
         assertEquals(app.getString(R.string.privacy_error_stop), ShadowToast.getTextOfLatestToast());
         assertEquals(ScanResultActivity.class.getName(), next(a));
