@@ -48,8 +48,11 @@ public class HelpActivity extends TrackedActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Intent localIntent = new Intent(this, LandingPage.class);
-		startActivity(localIntent);
+		// Leaving the licence text goes back to LandingPage; a recreation (rotation) stays here.
+		if (!isChangingConfigurations()) {
+			Intent localIntent = new Intent(this, LandingPage.class);
+			startActivity(localIntent);
+		}
 	}
 
 	@Override

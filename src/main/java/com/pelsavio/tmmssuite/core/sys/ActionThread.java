@@ -84,8 +84,10 @@ public class ActionThread extends Thread implements ActionDispatcher {
             }
        
             try {
-                // Returning false ends this worker without waiting for a stop request.
+                // Returning false ends this worker without waiting for a stop request; it then
+                // counts as waiting, so the pool's idle check still passes.
                 if (action.execute() == false) {
+                    waiting.set(true);
                     break;
                 }
             } catch (Exception e) {

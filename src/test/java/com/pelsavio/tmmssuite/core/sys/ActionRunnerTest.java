@@ -3,6 +3,7 @@ package com.pelsavio.tmmssuite.core.sys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import com.pelsavio.tmmssuite.core.app.AppKeys;
@@ -58,5 +59,21 @@ public class ActionRunnerTest {
 
         assertEquals(true, shared.get(HANDLED));
         assertEquals(Passes.class.getName(), shared.get(RAN));
+    }
+
+    @Test
+    public void poolFlushEndsAfterAnActionEndsItsWorker() throws InterruptedException {
+        final ActionPool pool = new ActionPool(1);
+        pool.register("**Default**", new Fails());
+        pool.start();
+        Thread flush = new Thread(new Runnable() {
+            public void run() {
+                pool.flush();
+            }
+        });
+        flush.setDaemon(true);
+        flush.start();
+        flush.join(5000);
+        assertTrue(pool.isStopped());
     }
 }

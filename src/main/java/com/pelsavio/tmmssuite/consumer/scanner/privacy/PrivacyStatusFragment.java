@@ -50,11 +50,11 @@ public class PrivacyStatusFragment extends SherlockFragment {
     }
 
     /**
-     * This is true only when the shared status is "Running" and the scan agent reports SD card
-     * scanning on; it is false when there is no agent or the key is absent (defaulting to "N/A").
+     * This is true only when the shared status is "Running" and the scan agent reports a scan
+     * running; it is false when there is no agent or the key is absent (defaulting to "N/A").
      */
     final boolean isManualScanRunning() {
-        boolean sdcardScan = false;
+        boolean scanRunning = false;
         String KEY = "KEY_MANUAL_SCAN_STATUS";
         String VAL = "Running";
         SharedPreferences p = appContext.getSharedPreferences("SCAN_AU_SHARED",
@@ -63,10 +63,10 @@ public class PrivacyStatusFragment extends SherlockFragment {
         if (status.equals(VAL)) {
             ScanAgent agent = ScanAgent.getInstance();
             if (agent != null) {
-                sdcardScan = agent.isSdcardEnabled();
+                scanRunning = agent.isRunning();
             }
         }
-        return sdcardScan;
+        return scanRunning;
     }
 
     /**

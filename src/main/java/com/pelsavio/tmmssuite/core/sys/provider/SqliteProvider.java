@@ -105,9 +105,8 @@ public class SqliteProvider extends ContentProvider {
             }
         }
 
-        // Closed after each write operation; query leaves its database open because the returned
-        // cursor still reads from it.
-        db.close();
+        // Not closed, as in query: the helper hands out one shared database that a returned
+        // cursor still reads from.
         return deleteCount;
     }
 
@@ -140,8 +139,10 @@ public class SqliteProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (tn != null) {
             long id = db.insert(tn, null, values);
-            // Appends the new row id; insert returns -1 on failure, giving a URI ending in -1.
-            result = Uri.withAppendedPath(uri, String.valueOf(id));
+            // Appends the new row id; insert returns -1 on failure, which leaves the result null.
+            if (id >= 0) {
+                result = Uri.withAppendedPath(uri, String.valueOf(id));
+            }
         } else {
             Action a = findAction(uri, insertUriMatcherKey, insertActionsKey);
             if (a != null) {
@@ -161,7 +162,6 @@ public class SqliteProvider extends ContentProvider {
                 dataMap.del(returnUriKey);
             }
         }
-        db.close();
 
         return result;
     }
@@ -280,8 +280,6 @@ public class SqliteProvider extends ContentProvider {
                 dataMap.del(returnIntegerKey);
             }
         }
-
-        db.close();
 
         return updateCount;
     }

@@ -22,6 +22,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelsavio.tmmssuite.HelpActivity;
+import com.pelsavio.tmmssuite.antimalware.scan.ScanAgent;
+import com.pelsavio.tmmssuite.antimalware.scan.ScanAgentTest.Gate;
 import com.pelsavio.tmmssuite.antimalware.settings.ScanPreferences;
 import com.pelsavio.tmmssuite.consumer.login.ui.LandingPage;
 import com.pelsavio.tmmssuite.consumer.scanner.ScanSummaryHistoryActivity;
@@ -67,6 +69,8 @@ public class PrivacyScannerMainActivityTest {
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(read.isFinishing());
         ActivityController<HelpActivity> text = Robolectric.buildActivity(HelpActivity.class, help).setup();
+        text.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
         text.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         text.pause().stop().destroy();
         Intent landing = shadowOf(text.get()).getNextStartedActivity();
@@ -188,5 +192,19 @@ public class PrivacyScannerMainActivityTest {
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanningActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(ScanningActivity.launchedForScan);
+    }
+
+    @Test
+    public void scanNowWhileAScanWithoutSdCardRunsShowsTheConflict() throws InterruptedException {
+        SettingsPrefs.setEulaAccepted(true);
+        PrivacyScannerMainActivity activity = open();
+        Gate gate = new Gate(false);
+        assertTrue(ScanAgent.getInstance().startScan(app, 1, 2));
+        gate.awaitHeld();
+        activity.findViewById(R.id.btn_scan_now).performClick();
+        gate.releaseAndAwaitEnd();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.scan_conflict_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -44,6 +44,20 @@ public class SqliteProviderTest {
     }
 
     @Test
+    public void aCursorOpenedBeforeAWriteStaysReadable() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri table = Uri.parse(BASE + "scan_summary");
+        ContentValues row = new ContentValues();
+        row.put("ScanType", 1);
+        resolver.insert(table, row);
+
+        try (Cursor c = resolver.query(table, null, null, null, null)) {
+            assertEquals(0, resolver.delete(table, "ScanType = ?", new String[] {"2"}));
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
     public void unmatchedUriWithoutActionGivesNothing() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri none = Uri.parse(BASE + "none");
