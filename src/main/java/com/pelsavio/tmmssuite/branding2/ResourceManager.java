@@ -52,11 +52,12 @@ public class ResourceManager {
 		logDeviceConfig(context);
 		initPaths(context);
 		// Resources are copied out of the APK only once per install, tracked by
-		// ResourceInstallStore.
+		// ResourceInstallStore; a copy that failed is tried again on the next start.
 		if (!ResourceInstallStore.isResourceInstalled()) {
 			cleanup();
-			reinstallDefaults();
-			ResourceInstallStore.setResourceInstalled(true);
+			if (reinstallDefaults()) {
+				ResourceInstallStore.setResourceInstalled(true);
+			}
 		}
 	}
 
@@ -142,12 +143,14 @@ public class ResourceManager {
 		return context.getPackageCodePath();
 	}
 
-	private void reinstallDefaults() {
+	private boolean reinstallDefaults() {
 		ensureResDirectory();
 		try {
 			extractResources();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -237,7 +240,7 @@ public class ResourceManager {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (zipFile != null) {
 				zipFile.close();

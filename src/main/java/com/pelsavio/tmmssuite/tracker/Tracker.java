@@ -150,10 +150,12 @@ public class Tracker {
             String name = getPageName(action);
             if (name != null)
                 action = name;
-            // TYPE_CUSTOMIZE and TYPE_BUTTON_CLICK have no branch here, so they always fall
-            // through to invalid.
             if (type == TYPE_TAB_CHANGED && tabChangedEnabled) {
                 category = CATEGORY_TAB_CHANGED;
+            }else if (type == TYPE_CUSTOMIZE && customizeEnabled) {
+                category = CATEGORY_CUSTOMIZE;
+            }else if (type == TYPE_BUTTON_CLICK && buttonClickEnabled) {
+                category = CATEGORY_BUTTON_CLICK;
             }else if (type == TYPE_TRIGGER_LAUNCH && triggerLaunchEnabled) {
                 category = CATEGORY_TRIGGER_LAUNCH;
 

@@ -149,6 +149,7 @@ class ResultTreeAdapter extends ResourceCursorTreeAdapter {
         // cursor.
         Cursor trojanCursor = activity.threatScanner.queryDetections(false);
         int countNumber = trojanCursor.getCount();
+        trojanCursor.close();
 
         expandIcon.setVisibility(View.GONE);
         groupName.setText(activity.getString(R.string.findnumber)

@@ -294,7 +294,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 		// State 0 means nothing was detected. The heartbleed flag turns the privacy status into an
 		// attention state even with no detections.
 		if (_currentState == 0) {
-			if (SettingsPrefs.isHeartbleedEnabled()) {
+			if (_resultType != 1 && SettingsPrefs.isHeartbleedEnabled()) {
 				statusIcon.setBackgroundResource(R.drawable.icon_privacy_status_attention);
 			} else {
 				statusIcon.setBackgroundResource(R.drawable.icon_status_protected);
@@ -344,13 +344,13 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 		}
 		
 		// Re-applied on every refresh because a rotation changes which promote layout applies;
-		// unlike bindViews this shows the layout even when AntispamConfig.isCessp() is true.
+		// like bindViews it stays hidden when AntispamConfig.isCessp() is true.
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			buyNowButton.setText(getResources().getString(R.string.main_more_tool));
 			buyNowButton.setTextColor(getResources().getColor(R.color.blue));
 			buyNowButton.setBackgroundResource(R.xml.btn_extend_protection);
 			
-			promoteLayout.setVisibility(View.VISIBLE);
+			promoteLayout.setVisibility(AntispamConfig.isCessp() ? View.GONE : View.VISIBLE);
 			
 		} else {
 			promoteLayout.setVisibility(View.GONE);
@@ -439,8 +439,8 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 	}
 	
 	/**
-	 * Cursors still open are closed before the activity goes away; instance is cleared afterwards
-	 * so finishExisting has no stale target.
+	 * Cursors still open are closed before the activity goes away; instance is cleared afterwards,
+	 * unless a newer screen holds it, so finishExisting has no stale target.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -457,7 +457,9 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 			}
 		}
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
     @Override

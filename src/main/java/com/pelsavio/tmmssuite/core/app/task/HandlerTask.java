@@ -99,6 +99,10 @@ public abstract class HandlerTask extends AbstractTask implements TaskMarker
 	 */
 	public void start() {					
 		synchronized (STATE) {			    	
+			// A task that is Running or Canceling is left as it is.
+			if (getState() == TaskState.Running || getState() == TaskState.Canceling) {
+				return;
+			}
 			// Resets the state to Standby before running the conflict action, so a task left in
 			// Done, Cancelled or Error can be started again unless a conflict sets Error.
 			checkConflicts();
