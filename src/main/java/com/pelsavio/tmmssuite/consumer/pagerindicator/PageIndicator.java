@@ -1,7 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.pagerindicator;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bi;
 
 /**
  * A view that shows which page of a ViewPager is current and passes its page changes on.
@@ -9,5 +8,5 @@ import android.support.v4.view.bi;
 public interface PageIndicator {
     void setViewPager(ViewPager viewPager);
 
-    void setOnPageChangeListener(bi listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 }

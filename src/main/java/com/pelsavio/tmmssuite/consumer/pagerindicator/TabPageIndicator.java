@@ -3,7 +3,6 @@ package com.pelsavio.tmmssuite.consumer.pagerindicator;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bi;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.TextView;
  */
 public class TabPageIndicator extends LinearLayout implements PageIndicator, ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
-    private bi listener;
+    private ViewPager.OnPageChangeListener listener;
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,7 +37,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator, Vie
         setCurrentTab(pager.getCurrentItem());
     }
 
-    public void setOnPageChangeListener(bi listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -50,20 +49,20 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator, Vie
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (listener != null) {
-            listener.a(position, positionOffset, positionOffsetPixels);
+            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     public void onPageSelected(int position) {
         setCurrentTab(position);
         if (listener != null) {
-            listener.a(position);
+            listener.onPageSelected(position);
         }
     }
 
     public void onPageScrollStateChanged(int state) {
         if (listener != null) {
-            listener.b(state);
+            listener.onPageScrollStateChanged(state);
         }
     }
 

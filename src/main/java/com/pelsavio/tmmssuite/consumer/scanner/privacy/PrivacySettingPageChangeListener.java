@@ -1,36 +1,36 @@
 package com.pelsavio.tmmssuite.consumer.scanner.privacy;
 
-import android.support.v4.view.bi;
+import android.support.v4.view.ViewPager;
 
 import com.pelsavio.tmmssuite.tracker.Tracker;
 import com.pelsavio.tmmssuite.util2.ViewUtil;
 import com.pelsavio.tool.heartbleeddetector.R;
 
-class PrivacySettingPageChangeListener implements bi {
+class PrivacySettingPageChangeListener implements ViewPager.OnPageChangeListener {
     PrivacySettingPageChangeListener(PrivacySettingFragment privacySettingFragment) {
         this.fragment = privacySettingFragment;
     }
 
     final PrivacySettingFragment fragment;
 
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
-     * i is the pager's scroll state (0 idle, 1 dragging, 2 settling), not a page: the tab divider
-     * is visible only while it is 1.
+     * state is the pager's scroll state, not a page: the tab divider is visible only while it is
+     * dragging.
      */
-    public void b(int i) {
-        ViewUtil.setViewVisible(this.fragment.getActivity(), R.id.ly_tab_divider, i == 1);
+    public void onPageScrollStateChanged(int state) {
+        ViewUtil.setViewVisible(this.fragment.getActivity(), R.id.ly_tab_divider, state == ViewPager.SCROLL_STATE_DRAGGING);
     }
 
     /**
      * Page 0 is tracked as "Scan" and page 1 as "TrustedApps". Any other index sends a null event
      * name.
      */
-    public void a(int i) {
+    public void onPageSelected(int position) {
         String str;
-        switch (i) {
+        switch (position) {
             case 0:
                 str = "Scan";
                 break;
