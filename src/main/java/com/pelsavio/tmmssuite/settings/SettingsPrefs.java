@@ -153,10 +153,10 @@ public class SettingsPrefs {
     }
     
     /**
-     * Always returns false, which makes both notifiers return early at their isSyncDisabled
+     * Always returns false, which makes both notifiers return early at their isNotificationAllowed
      * checks.
      */
-    public static boolean isSyncDisabled() {
+    public static boolean isNotificationAllowed() {
         return false;
     }
     

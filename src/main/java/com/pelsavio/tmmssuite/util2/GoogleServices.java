@@ -38,10 +38,10 @@ public class GoogleServices {
 		// look for a Google account authenticator
 		AccountManager accManager = AccountManager.get(ctx);
 		boolean foundGoogle = false;
-		AuthenticatorDescription[] accounts = accManager.getAuthenticatorTypes();
-		if (accounts != null) {
-			for (AuthenticatorDescription acc : accounts) {
-				if ("com.google".equals(acc.type)) {
+		AuthenticatorDescription[] authenticators = accManager.getAuthenticatorTypes();
+		if (authenticators != null) {
+			for (AuthenticatorDescription authenticator : authenticators) {
+				if ("com.google".equals(authenticator.type)) {
 					foundGoogle = true;
 				}
 			}

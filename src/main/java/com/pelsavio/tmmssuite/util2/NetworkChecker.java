@@ -13,7 +13,7 @@ public class NetworkChecker {
      */
     public NetworkChecker(Context context) {
         this.connectivityManager = ((ConnectivityManager) context
-                .getSystemService("connectivity"));
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
         this.activeNetworkInfo = this.connectivityManager
                 .getActiveNetworkInfo();
     }

@@ -25,8 +25,8 @@ public class ScanNotification {
         notifyManager.cancel(30000);
     }
 
-    public synchronized static void setState(ProtectionState s) {
-        state = s;
+    public synchronized static void setState(ProtectionState newState) {
+        state = newState;
     }
 
     public synchronized static boolean isScanning() {
@@ -38,8 +38,8 @@ public class ScanNotification {
      * transition.
      */
     public static boolean trySetNotification(Context ctx, int showtype) {
-        // isSyncDisabled always returns false, so this method currently always returns false here.
-        if (!SettingsPrefs.isSyncDisabled()) {
+        // isNotificationAllowed always returns false, so this method currently returns false.
+        if (!SettingsPrefs.isNotificationAllowed()) {
             Log.w(logTag, "Settings not allow!");
             return false;
         }
@@ -53,7 +53,7 @@ public class ScanNotification {
             cancelNotification(ctx);
         }
 
-        NotificationManager mNotificationManager = (NotificationManager) ctx
+        NotificationManager notificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(R.drawable.icon_notification,
@@ -77,7 +77,7 @@ public class ScanNotification {
         notification.setLatestEventInfo(ctx, ctx.getString(R.string.notification_ongoing),
                 ctx.getString(R.string.notification_ongoing_desc), contentIntent);
 
-        mNotificationManager.notify(30000,
+        notificationManager.notify(30000,
                 notification);
 
         return true;

@@ -46,8 +46,8 @@ public class ThreatNotifier {
         notifyManager.cancel(32222);
     }
 
-    public synchronized static void setState(ThreatState s) {
-        state = s;
+    public synchronized static void setState(ThreatState newState) {
+        state = newState;
     }
 
     /**
@@ -62,7 +62,7 @@ public class ThreatNotifier {
         // The state is stored even when the method then returns false, and this write is not
         // synchronized.
         state = fromCode(type);
-        if (!SettingsPrefs.isSyncDisabled()) {
+        if (!SettingsPrefs.isNotificationAllowed()) {
             Log.w(logTag, "Settings not allow!");
             return false;
         }

@@ -6,6 +6,6 @@ public interface ActionDispatcher {
 	 */
 	public void flush();
 	
-	public void register(String name, Action task);
+	public void register(String name, Action action);
 	public void start();	
 }

@@ -8,9 +8,9 @@ public class DataKey {
 		this(name, null);
 	}
 	
-	public DataKey(String key, Object dftValue) {
-		this.name = key;
-		this.defaultValue = dftValue;
+	public DataKey(String name, Object defaultValue) {
+		this.name = name;
+		this.defaultValue = defaultValue;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class ActionRunner {
     }
     
     public static void runActions(String[] actionNames ) {
-        Long start = 0L;
+        long start = 0L;
         
         for (String actionName : actionNames) {
             start = System.currentTimeMillis();

@@ -21,13 +21,13 @@ public class ActionThread extends Thread implements ActionDispatcher {
     AtomicBoolean waiting = new AtomicBoolean(true);
     Action cleanupAction;
     
-    public ActionThread(BlockingQueue actionQueue, String threadName, int timeoutMs,TimeUnit unit, Object o) {
+    public ActionThread(BlockingQueue actionQueue, String threadName, int timeoutMs,TimeUnit unit, Object lockObject) {
         super(threadName);
         
         queue = actionQueue;
         pollTimeoutMs = timeoutMs;
         timeUnit = unit;
-        lock = o;
+        lock = lockObject;
     }
     
     private Action takeAction() {

@@ -61,9 +61,9 @@ public class StateMachine {
     final boolean advance() {
         boolean result = false;
         String stateName = stateNames[current];
-        Action stepAction = (Action) actions.get(stateName);
+        Action prototype = (Action) actions.get(stateName);
         // Each state runs on a clone, so the registered prototype is never executed directly.
-        Action action = (Action) stepAction.clone();
+        Action action = (Action) prototype.clone();
         // A veto from the listener ends the machine without running the state.
         if (transitionListener != null && !transitionListener.check(action
                 .getClassName(), "BeforeTransition")) {
@@ -116,18 +116,17 @@ public class StateMachine {
      */
     public void loadDefinition(String json) {
         try {
-            JSONArray jSstates = new JSONArray(json);
-            int count = jSstates.length();
+            JSONArray jsonStates = new JSONArray(json);
+            int count = jsonStates.length();
             stateNames = new String[count];
             transitions = new int[count][];
             for (int i = 0; i < count; i++) {
-                JSONArray jSstate = jSstates.getJSONArray(i);
-                String actionClass = jSstate.getString(0);
-                stateNames[i] = actionClass;
-                int transCount = jSstate.length() - 1;
+                JSONArray jsonState = jsonStates.getJSONArray(i);
+                stateNames[i] = jsonState.getString(0);
+                int transCount = jsonState.length() - 1;
                 transitions[i] = new int[transCount];
                 for (int t = 1; t < transCount + 1; t++) {
-                    transitions[i][t - 1] = jSstate.getInt(t);
+                    transitions[i][t - 1] = jsonState.getInt(t);
                 }
             }
 
@@ -147,8 +146,8 @@ public class StateMachine {
         actions.put(stateName, action);
     }
 
-    public void setAutoRun(boolean b) {
-        autoRun = b;
+    public void setAutoRun(boolean enabled) {
+        autoRun = enabled;
     }
 
     public void scheduleStep() {

@@ -59,10 +59,10 @@ public abstract class HandlerTask extends AbstractTask implements TaskMarker
 	public void postMessage(int what) {				
 		// Valid only after start has created the handler; before that the handler is null and this
 		// throws.
-		Handler handle = (Handler)data.get(PROGRESS_HANDLER);		
-		Message msg = handle.obtainMessage(what);
+		Handler handler = (Handler)data.get(PROGRESS_HANDLER);		
+		Message msg = handler.obtainMessage(what);
 		
-		handle.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
 	/**
@@ -167,8 +167,8 @@ public abstract class HandlerTask extends AbstractTask implements TaskMarker
 	protected void createHandler() {    	
 		Looper looper = (Looper)data.get(PROGRESS_LOOPER);		
 			    
-    	Handler handle = new Handler(looper, new TaskCallback(this));
-    	data.set(PROGRESS_HANDLER, handle);    	    
+    	Handler handler = new Handler(looper, new TaskCallback(this));
+    	data.set(PROGRESS_HANDLER, handler);    	    
 	}
 		
 	/**

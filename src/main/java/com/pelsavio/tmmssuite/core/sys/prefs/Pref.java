@@ -10,14 +10,14 @@ public abstract class Pref {
     private Object defaultValue;
     private String key;
 
-    Pref(String str, Object obj) {
-        this.key = str;
-        this.defaultValue = obj;
+    Pref(String key, Object defaultValue) {
+        this.key = key;
+        this.defaultValue = defaultValue;
     }
 
-    abstract Object readValue(SharedPreferences sharedPreferences, String str, Object obj);
+    abstract Object readValue(SharedPreferences preferences, String key, Object defaultValue);
 
-    abstract void writeValue(SharedPreferences sharedPreferences, String str, Object obj);
+    abstract void writeValue(SharedPreferences preferences, String key, Object value);
 
     public Object get(SharedPreferences preferences) {
         return readValue(preferences, this.key, this.defaultValue);

@@ -7,20 +7,20 @@ import android.content.SharedPreferences;
  * for absent keys.
  */
 public final class StringPref extends Pref {
-    public StringPref(String str, String str2) {
-        super(str, str2);
+    public StringPref(String key, String defaultValue) {
+        super(key, defaultValue);
     }
 
     @Override
-    Object readValue(SharedPreferences preferences, String str, Object obj) {
-        return preferences.getString(str, (String)obj);
+    Object readValue(SharedPreferences preferences, String key, Object defaultValue) {
+        return preferences.getString(key, (String)defaultValue);
     }
 
     @Override
-    void writeValue(SharedPreferences preferences, String str, Object obj) {
-        SharedPreferences.Editor edit = preferences.edit();
-        edit.putString(str, (String)obj);
+    void writeValue(SharedPreferences preferences, String key, Object value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, (String)value);
         // Commit writes synchronously, so the value is on disk before put returns.
-        edit.commit();
+        editor.commit();
     }
 }

@@ -37,8 +37,7 @@ class DbOpenHelper extends SQLiteOpenHelper {
         // schema.
         if (a == null) {
             String p = (String) owner.dataMap.get(SqliteProvider.dbPathKey);
-            String s = "Upgrade database " + p + " is unsupported";
-            throw new UnsupportedOperationException(s);
+            throw new UnsupportedOperationException("Upgrade database " + p + " is unsupported");
         }
 
         // The Action reads these three keys; they are removed afterwards so later operations do

@@ -174,7 +174,7 @@ public class SqliteProvider extends ContentProvider {
     }
 
     protected DataMap createDataMap() {
-        return new DataMap(new HashMap<DataKey, Object>());
+        return new DataMap(new HashMap<String, Object>());
     }
 
     @Override
