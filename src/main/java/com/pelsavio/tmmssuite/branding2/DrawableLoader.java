@@ -62,8 +62,7 @@ public class DrawableLoader {
 		else{
 			Rect padding = new Rect();
 			readPadding(bitmap.getNinePatchChunk(), padding);
-			NinePatchDrawable ninePatchD = new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), padding, null);
-			d = ninePatchD;
+			d = new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), padding, null);
 		}
 		return d;
 	}

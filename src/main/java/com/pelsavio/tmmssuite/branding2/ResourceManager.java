@@ -209,8 +209,7 @@ public class ResourceManager {
 							+ File.separator + fileName);
 					outFile.createNewFile();
 
-					InputStream in = null;
-					in = zipFile.getInputStream(entry);
+					InputStream in = zipFile.getInputStream(entry);
 					out = new FileOutputStream(outFile);
 
 					while (true) {
@@ -356,14 +355,14 @@ public class ResourceManager {
 	}
 
 	public Drawable getDrawable(String fileName) {
-		Drawable localDrawable = null;
+		Drawable drawable = null;
 		// Null or empty names give null rather than an error; lookup and decode failures are
 		// logged and also give null.
 		if (fileName != null && !"".equalsIgnoreCase(fileName)) {
 			try {
 				String path = resolveFilePath(fileName);
 				if (path != null) {
-					localDrawable = DrawableLoader.loadDrawable(context, path);
+					drawable = DrawableLoader.loadDrawable(context, path);
 				}
 
 			} catch (Exception e) {
@@ -371,7 +370,7 @@ public class ResourceManager {
 			}
 		}
 
-		return localDrawable;
+		return drawable;
 	}
 
 }

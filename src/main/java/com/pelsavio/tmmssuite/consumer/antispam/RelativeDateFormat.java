@@ -13,15 +13,15 @@ public class RelativeDateFormat {
      * Shows the year only when it differs from now, the date without year for another day this
      * year, else just the time.
      */
-    public static String format2(Context context, Date date){
-        Time time = new Time();
-        time.setToNow();
-        Time t2 = new Time();
-        t2.set(date.getTime());
+    public static String format(Context context, Date date){
+        Time now = new Time();
+        now.setToNow();
+        Time then = new Time();
+        then.set(date.getTime());
 
-        if(t2.year!= time.year){
+        if(then.year!= now.year){
             return formatDate(context, date);
-        } else if(t2.yearDay != time.yearDay){
+        } else if(then.yearDay != now.yearDay){
             return formatDateWithoutYear(context, date);
         } else {
             return formatTime(context, date);
@@ -29,17 +29,17 @@ public class RelativeDateFormat {
     }
 
     public static String formatTime(Context context, Date date){
-        return android.text.format.DateFormat.getTimeFormat(context).format(date.getTime());
+        return DateFormat.getTimeFormat(context).format(date.getTime());
     }
     
     public static String formatDate(Context context, Date date){
-        return android.text.format.DateFormat.getDateFormat(context).format(date.getTime());
+        return DateFormat.getDateFormat(context).format(date.getTime());
     }
     
     private static String formatDateWithoutYear(Context context, Date date){
         // The cast assumes the platform date format is a SimpleDateFormat; any other kind throws
         // ClassCastException.
-        SimpleDateFormat sdf = ((SimpleDateFormat)android.text.format.DateFormat.getDateFormat(context));
+        SimpleDateFormat sdf = ((SimpleDateFormat)DateFormat.getDateFormat(context));
         String pattern = sdf.toPattern();
         // Strips each run of y together with the non-letter separators around it, so "dd/MM/yyyy"
         // becomes "dd/MM".

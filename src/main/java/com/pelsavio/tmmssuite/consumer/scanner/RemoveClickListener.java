@@ -47,7 +47,7 @@ class RemoveClickListener implements View.OnClickListener {
                 position);
 
         if (item != null) {
-            int scanResultType = item.getRiskLevel();
+            int scanResultType = item.getResultType();
             String packageName = item.getLabel();
             Log.d(ScanResultActivity.logTag, "in removeItem position = "
                     + position + " scanResultType = " + scanResultType

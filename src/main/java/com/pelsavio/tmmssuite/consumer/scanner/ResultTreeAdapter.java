@@ -76,7 +76,7 @@ class ResultTreeAdapter extends ResourceCursorTreeAdapter {
         int itemKey = cursor.getInt(itemKeyPosition);
         int itemResultType = cursor.getInt(itemResultTypePosition);
         String itemLabel = cursor.getString(itemLabelPosition);
-        String Name = cursor.getString(itemNamePosition);
+        String displayName = cursor.getString(itemNamePosition);
 
         if (itemResultType == 1) {
             PackageManager pm = activity.getPackageManager();
@@ -107,22 +107,22 @@ class ResultTreeAdapter extends ResourceCursorTreeAdapter {
             icon.setBackgroundResource(R.drawable.icon_risk);
         }
 
-        Spannable span = new SpannableString(Name);
+        Spannable span = new SpannableString(displayName);
         // When the name has a second line, everything after the first line is drawn smaller and
         // grey. For "App\nv1.2" the span covers offsets 3 to 8, including the newline.
-        String[] tmpStrArray = Name.split("\\n");
-        if (tmpStrArray.length > 1) {
-            int nameSize = tmpStrArray[0].length();
+        String[] lines = displayName.split("\\n");
+        if (lines.length > 1) {
+            int nameSize = lines[0].length();
             span.setSpan(new RelativeSizeSpan(0.875f), // RelativeSizeSpan:Changes
                                                        // the size of the span
-                    nameSize, Name.length(),
+                    nameSize, displayName.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan(activity.getResources()
                     .getColor(R.color.darthgrey)), nameSize,
-                    Name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    displayName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             itemName.setText(span);
         } else {
-            itemName.setText(Name);
+            itemName.setText(displayName);
         }
         itemInfo.setVisibility(View.GONE);
 
@@ -147,9 +147,9 @@ class ResultTreeAdapter extends ResourceCursorTreeAdapter {
 
         // Every group header shows the total detection count from a fresh query, not the group
         // cursor.
-        Cursor trojanCursor = activity.threatScanner.queryDetections(false);
-        int countNumber = trojanCursor.getCount();
-        trojanCursor.close();
+        Cursor detectionCursor = activity.threatScanner.queryDetections(false);
+        int countNumber = detectionCursor.getCount();
+        detectionCursor.close();
 
         expandIcon.setVisibility(View.GONE);
         groupName.setText(activity.getString(R.string.findnumber)

@@ -120,14 +120,14 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 				&& (scanType & 2) != 0) {
 			trackerName = "BothScan_result";
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
-			ArrayAdapter<CharSequence> mSpinnerArrayAdapter = ArrayAdapter
+			ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter
 					.createFromResource(context, R.array.scan_type_title,
 							R.layout.sherlock_spinner_item);
-			mSpinnerArrayAdapter
+			spinnerAdapter
 					.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 			getSupportActionBar().setNavigationMode(
 					ActionBar.NAVIGATION_MODE_LIST);
-			getSupportActionBar().setListNavigationCallbacks(mSpinnerArrayAdapter,
+			getSupportActionBar().setListNavigationCallbacks(spinnerAdapter,
 					new ScanTypeNavListener(this));
 			if (display == FROM_SCANNER_PRIVACY)
 				getSupportActionBar().setSelectedNavigationItem(1);
@@ -145,7 +145,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 	 * Relies on setupAdapters having created the adapter for every bit set in scanType, otherwise
 	 * the refresh throws a NullPointerException.
 	 */
-	private void unregisterScanListeners(boolean doRemove) {
+	private void refreshResults(boolean doRemove) {
 		if ((scanType & 1) != 0) {
 			if (doRemove) {
 				// drop detections of applications that are no longer installed
@@ -261,17 +261,17 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 		s = s + Integer.toString(scanCount);
 		fileNumText.setText(s);
 		
-		int _resultType = resultType;
-		int _currentState = 0;
+		int shownType = resultType;
+		int currentState = 0;
 		
 		// Threat view: the list is only made visible here, never hidden, so a list hidden for zero
 		// detections stays hidden.
-		if(_resultType == 1){
+		if(shownType == 1){
 			if(threatScanner!=null && threatScanner.getDetectionCount()>0){
 				threatList.setVisibility(View.VISIBLE);
 			}
 			privacyList.setVisibility(View.GONE);
-			_currentState = threatState;
+			currentState = threatState;
 			
 			if(threatAdapter!=null && threatAdapter.getGroupCount()>0){
 				threatList.expandGroup(0);
@@ -286,20 +286,20 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 			adwareLinkText.setVisibility(View.GONE);
 			threatList.setVisibility(View.GONE);
 			privacyList.setVisibility(View.VISIBLE);
-			_currentState = privacyState;
+			currentState = privacyState;
 		}
 		// Both hidden by default; only the privacy "risk found" branch shows them again.
 		descriptionText.setVisibility(View.GONE);
 		moreInfoText.setVisibility(View.GONE);
 		// State 0 means nothing was detected. The heartbleed flag turns the privacy status into an
 		// attention state even with no detections.
-		if (_currentState == 0) {
-			if (_resultType != 1 && SettingsPrefs.isHeartbleedEnabled()) {
+		if (currentState == 0) {
+			if (shownType != 1 && SettingsPrefs.isHeartbleedEnabled()) {
 				statusIcon.setBackgroundResource(R.drawable.icon_privacy_status_attention);
 			} else {
 				statusIcon.setBackgroundResource(R.drawable.icon_status_protected);
 			}
-			if (_resultType == 1) {
+			if (shownType == 1) {
 				statusTitle.setText(R.string.scan_result_ok);
 			} else { // privacy
 				if (SettingsPrefs.isHeartbleedEnabled()) {
@@ -312,7 +312,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 			// In a combined scan the icon follows the currently shown tab; in a single scan it
 			// follows the scan type.
 			if ((scanType & 1) != 0 && (scanType & 2) != 0) {
-				if (_resultType == 2) {
+				if (shownType == 2) {
 					statusIcon.setBackgroundResource(R.drawable.icon_privacy_status_attention);
 				} else {
 					statusIcon.setBackgroundResource(R.drawable.icon_status_attention);
@@ -325,10 +325,10 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 
 			// State 2 means the scan was cancelled, reported as incomplete whatever the result
 			// type.
-			if (_currentState == 2) {
+			if (currentState == 2) {
 				statusTitle.setText(R.string.scan_result_incomplete);
 			} else {
-				if (_resultType == 1) {
+				if (shownType == 1) {
 					statusTitle.setText(R.string.threat_found_desc);					
 				} else { // privacy					
 					if (SettingsPrefs.isHeartbleedEnabled()) {
@@ -415,17 +415,17 @@ public class ScanResultActivity extends SherlockFragmentActivity{
 		Tracker.getInstance().init(this);
 		setContentView(R.layout.scan_result);
 
-		Intent h = getIntent();
+		Intent intent = getIntent();
 		// An explicit non-default display replaces an existing result screen before this one
 		// registers itself as the instance.
-		int display = h.getIntExtra(INIT_PARAM, FROM_SCANNER);
+		int display = intent.getIntExtra(INIT_PARAM, FROM_SCANNER);
 		if (display != FROM_SCANNER) {
 			finishExisting();
 		}
 
 		// Order matters: state decides which views and adapters are set up, and the action bar
 		// mode reads scanType.
-		loadScanState(h.getIntExtra(SCAN_TYPE_TAG, FROM_SCANNER));
+		loadScanState(intent.getIntExtra(SCAN_TYPE_TAG, FROM_SCANNER));
 		bindViews();
 		setupActionBarMode(display);
 		setupAdapters();
@@ -475,7 +475,7 @@ public class ScanResultActivity extends SherlockFragmentActivity{
     protected void onResume() {
     	// Runs on every resume so entries removed while the user was away, such as uninstalled
     	// apps, drop out of the list.
-    	unregisterScanListeners(true);
+    	refreshResults(true);
     	
     	updateResultView();
     	

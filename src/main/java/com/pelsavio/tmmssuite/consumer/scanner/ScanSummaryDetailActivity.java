@@ -38,17 +38,17 @@ public class ScanSummaryDetailActivity extends SherlockFragmentActivity{
         TextView foundNumDescTv = (TextView)findViewById(R.id.tv_scanned_found_num_desc);
         TextView foundNumTv = (TextView)findViewById(R.id.tv_scanned_found_num);
         
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Missing extras default to 0, so a missing time shows as the epoch; only risk_type 2 is
         // treated as privacy and any other value as threat.
-        long scanTime = i.getLongExtra("scan_time", 0L);
-        int fileNum = i.getIntExtra("scan_file_num", 0);
-        int foundNum = i.getIntExtra("scan_found_risk", 0);
+        long scanTime = intent.getLongExtra("scan_time", 0L);
+        int fileNum = intent.getIntExtra("scan_file_num", 0);
+        int foundNum = intent.getIntExtra("scan_found_risk", 0);
         // risk type: 1 threat, 2 privacy
-        int riskType = i.getIntExtra("risk_type", 1);
+        int riskType = intent.getIntExtra("risk_type", 1);
         
         // java.sql.Date is used only to wrap the millisecond timestamp for formatting.
-        timeTv.setText(RelativeDateFormat.format2(this, new Date(scanTime)));
+        timeTv.setText(RelativeDateFormat.format(this, new Date(scanTime)));
         fileNumTv.setText(Integer.toString(fileNum));
         if(riskType == 2){
         	foundNumDescTv.setText(R.string.scan_summary_detail_privacy_num);

@@ -39,10 +39,10 @@ public class ScanSummaryHistoryActivity extends SherlockListActivity {
 		// Shows the R.id.empty view while the history has no rows.
 		getListView().setEmptyView(findViewById(R.id.empty));
 
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// Only 1 is tracked as a threat page; any other value, including unexpected ones, is
 		// tracked as privacy, and the raw value is still passed to the adapter.
-		riskType = i.getIntExtra("scan_summary_risk_type",
+		riskType = intent.getIntExtra("scan_summary_risk_type",
 				1);
 		if(riskType == 1){
 			trackerName = "ScanSummaryHistoryActivity_threat";

@@ -20,12 +20,12 @@ class ScanSummaryHistoryAdapter extends SimpleCursorAdapter implements
         AdapterView.OnItemClickListener {
 
     public ScanSummaryHistoryAdapter(ScanSummaryHistoryActivity activity,
-            Context context, int layout, int scanType) {
+            Context context, int layout, int riskType) {
         // Empty from/to arrays: the parent does no column binding, bindView does all of it.
         super(context, layout, null, new String[] {}, new int[] {});
         this.activity = activity;
         cursor = ScanSummaryDao.getInstance(
-                activity.getApplicationContext()).querySummaries(scanType);
+                activity.getApplicationContext()).querySummaries(riskType);
         // The cursor is queried once here and kept, so later resets and requeries reuse the same
         // one.
         resetCursor();
@@ -57,7 +57,7 @@ class ScanSummaryHistoryAdapter extends SimpleCursorAdapter implements
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ScanSummaryViewHolder viewHolder = (ScanSummaryViewHolder) view.getTag();
         // Rows without a holder are skipped, so only views built by newView open details.
         if (viewHolder == null) {
@@ -82,7 +82,7 @@ class ScanSummaryHistoryAdapter extends SimpleCursorAdapter implements
     public void bindView(View view, Context context, Cursor cursor) {
         ScanSummaryViewHolder viewHolder = (ScanSummaryViewHolder) view
                 .getTag();
-        final Long scanTime = cursor.getLong(cursor
+        final long scanTime = cursor.getLong(cursor
                 .getColumnIndex("ScanTime"));
         final int scanType = cursor.getInt(cursor
                 .getColumnIndex("ScanType"));
@@ -91,7 +91,7 @@ class ScanSummaryHistoryAdapter extends SimpleCursorAdapter implements
                         .getColumnIndex("ScannedFileNum"));
 
         // set date
-        viewHolder.timeView.setText(RelativeDateFormat.format2(context,
+        viewHolder.timeView.setText(RelativeDateFormat.format(context,
                 new Date(scanTime)));
 
         // set info

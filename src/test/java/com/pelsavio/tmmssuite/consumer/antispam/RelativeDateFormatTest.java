@@ -17,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RelativeDateFormatTest {
     @Test
-    public void format2ShowsTimeTodayDateWithoutYearThisYearAndFullDateOtherwise() {
+    public void formatShowsTimeTodayDateWithoutYearThisYearAndFullDateOtherwise() {
         Context context = RuntimeEnvironment.getApplication();
-        Time clock = new Time(); // "now" as format2 sees it: Robolectric's clock
+        Time clock = new Time(); // "now" as format sees it: Robolectric's clock
         clock.setToNow();
         Date now = new Date(clock.toMillis(false));
-        assertEquals(RelativeDateFormat.formatTime(context, now), RelativeDateFormat.format2(context, now));
+        assertEquals(RelativeDateFormat.formatTime(context, now), RelativeDateFormat.format(context, now));
 
         Calendar day = Calendar.getInstance();
         day.setTime(now);
@@ -30,9 +30,9 @@ public class RelativeDateFormatTest {
         day.set(Calendar.DAY_OF_MONTH, 15);
         // the en-US short date "M/d/yy" without its year
         assertEquals(new SimpleDateFormat("M/d", Locale.US).format(day.getTime()),
-                RelativeDateFormat.format2(context, day.getTime()));
+                RelativeDateFormat.format(context, day.getTime()));
 
         Date lastYear = new Date(now.getTime() - 400L * 24 * 3600 * 1000);
-        assertEquals(RelativeDateFormat.formatDate(context, lastYear), RelativeDateFormat.format2(context, lastYear));
+        assertEquals(RelativeDateFormat.formatDate(context, lastYear), RelativeDateFormat.format(context, lastYear));
     }
 }
