@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pelsavio.common.res.Styleable;
 import com.pelsavio.tool.heartbleeddetector.R;
 
 /**
@@ -35,23 +35,23 @@ public class Switcher extends LinearLayout {
         this.currentPos = 0;
         this.enabled = true;
         this.canChange = true;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.Switcher);
-        this.enabled = obtainStyledAttributes.getBoolean(0, true);
-        this.onImageResId = obtainStyledAttributes.getResourceId(1, R.drawable.btn_switch_l_on);
-        this.offImageResId = obtainStyledAttributes.getResourceId(2, R.drawable.btn_switch_l_off);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Switcher);
+        this.enabled = typedArray.getBoolean(R.styleable.Switcher_switchEnabled, true);
+        this.onImageResId = typedArray.getResourceId(R.styleable.Switcher_switchOnImage, R.drawable.btn_switch_l_on);
+        this.offImageResId = typedArray.getResourceId(R.styleable.Switcher_switchOffImage, R.drawable.btn_switch_l_off);
         // Track and thumb widths start from the drawable bitmaps' widths. onLayout later replaces
         // them with measured widths.
-        int resourceId = obtainStyledAttributes.getResourceId(3, R.drawable.btn_switch_l);
-        setBackgroundResource(obtainStyledAttributes.getResourceId(3, R.drawable.btn_switch_l));
-        obtainStyledAttributes.recycle();
+        int trackResId = typedArray.getResourceId(R.styleable.Switcher_switchTrack, R.drawable.btn_switch_l);
+        setBackgroundResource(trackResId);
+        typedArray.recycle();
         this.thumbView = new ImageView(context);
-        LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 3;
+        LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.LEFT;
         this.thumbWidth = BitmapFactory.decodeResource(getResources(), this.onImageResId).getWidth();
-        this.trackWidth = BitmapFactory.decodeResource(getResources(), resourceId).getWidth();
+        this.trackWidth = BitmapFactory.decodeResource(getResources(), trackResId).getWidth();
         updateThumbImage();
         addView(this.thumbView, layoutParams);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         setClickable(true);
     }
 
@@ -67,16 +67,16 @@ public class Switcher extends LinearLayout {
      * Clamps the position to the track. For example, with track 100 and thumb 40, x = 75 becomes
      * 60 and x = -5 becomes 0.
      */
-    private void setCurrentPos(float f) {
-        if (f <= 0.0f) {
+    private void setCurrentPos(float x) {
+        if (x <= 0.0f) {
             this.currentPos = 0;
-        } else if (f >= ((float) (this.trackWidth - this.thumbWidth))) {
+        } else if (x >= this.trackWidth - this.thumbWidth) {
             this.currentPos = this.trackWidth - this.thumbWidth;
         } else {
-            this.currentPos = (int) f;
+            this.currentPos = (int) x;
         }
-        LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 3;
+        LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.LEFT;
         layoutParams.setMargins(this.currentPos, 0, 0, 0);
         this.thumbView.setLayoutParams(layoutParams);
         requestLayout();
@@ -86,40 +86,40 @@ public class Switcher extends LinearLayout {
      * Every child is laid out at currentPos using the thumb's width and height, so extra children
      * would overlap the thumb.
      */
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         this.trackWidth = getMeasuredWidth();
         this.thumbWidth = this.thumbView.getMeasuredWidth();
         int childCount = getChildCount();
-        for (int i5 = 0; i5 < childCount; i5++) {
-            getChildAt(i5).layout(this.currentPos, 0, this.currentPos + this.thumbWidth, this.thumbView.getMeasuredHeight());
+        for (int i = 0; i < childCount; i++) {
+            getChildAt(i).layout(this.currentPos, 0, this.currentPos + this.thumbWidth, this.thumbView.getMeasuredHeight());
         }
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
+        boolean wasEnabled = false;
         switch (motionEvent.getAction()) {
             // Down and move events drag the thumb only while canChange is true. Otherwise the
             // event is not consumed.
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.canChange) {
-                    return z;
+                    return false;
                 }
                 setCurrentPos(motionEvent.getX());
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // on release, snap to whichever side the thumb's centre is on
-                z = this.enabled;
+                wasEnabled = this.enabled;
                 // For example, with width 100, thumb 40 and pos 35, the centre is at 55, which is
                 // at least 50, so the switch turns on.
-                if (((double) this.currentPos) + (((double) this.thumbView.getWidth()) / 2.0d) >= ((double) getWidth()) / 2.0d) {
+                if (this.currentPos + this.thumbView.getWidth() / 2.0d >= getWidth() / 2.0d) {
                     setEnable(true);
                 } else {
                     setEnable(false);
                 }
                 // The listener fires only when the state actually flips, not on every release.
-                if (this.listener != null && z != this.enabled) {
+                if (this.listener != null && wasEnabled != this.enabled) {
                     this.listener.onStateChanged(this, this.enabled);
                     break;
                 }
@@ -127,23 +127,23 @@ public class Switcher extends LinearLayout {
         return true;
     }
 
-    public void setCanChange(boolean z) {
-        this.canChange = z;
+    public void setCanChange(boolean canChange) {
+        this.canChange = canChange;
     }
 
     /**
      * Jumps the thumb to the matching end and updates the image. This call does not notify the
      * listener.
      */
-    public void setEnable(boolean z) {
-        this.enabled = z;
+    public void setEnable(boolean enabled) {
+        this.enabled = enabled;
         updateThumbImage();
-        if (!z) {
+        if (!enabled) {
             this.currentPos = 0;
         } else {
             this.currentPos = this.trackWidth - this.thumbWidth;
         }
-        setCurrentPos((float) this.currentPos);
+        setCurrentPos(this.currentPos);
         invalidate();
     }
 }

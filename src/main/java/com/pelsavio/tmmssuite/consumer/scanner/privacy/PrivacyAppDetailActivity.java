@@ -116,7 +116,7 @@ public class PrivacyAppDetailActivity extends TrackedListActivity {
             findViewById(R.id.privacy_action_uninstall).setVisibility(View.GONE);
             Button approveBtn = (Button) findViewById(R.id.privacy_action_approve);
             approveBtn.setText(R.string.privacy_approve_remove);
-            ViewGroup.LayoutParams param = (ViewGroup.LayoutParams) approveBtn.getLayoutParams();
+            ViewGroup.LayoutParams param = approveBtn.getLayoutParams();
             param.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             approveBtn.setLayoutParams(param);
         }

@@ -116,9 +116,9 @@ public class PrivacyOptionFragment extends SherlockFragment {
 
         // Summary text follows the current checkbox state rather than the stored preference.
         if (realtimeCheckBox.isChecked()) {
-            String str = String.format(getString(R.string.privacy_rt_scan_result),
+            String resultText = String.format(getString(R.string.privacy_rt_scan_result),
                     SettingsPrefs.getPrivacyCnt());
-            realtimeResultView.setText(str);
+            realtimeResultView.setText(resultText);
         } else {
             realtimeResultView.setText(R.string.disabled);
         }
@@ -126,9 +126,9 @@ public class PrivacyOptionFragment extends SherlockFragment {
         sdcardDescView.setText(sdcardCheckBox.isChecked() ? R.string.privacy_sdcard_switch_text
                 : R.string.disabled);
 
-        String str = String.format(getString(R.string.privacy_history_count),
+        String historyText = String.format(getString(R.string.privacy_history_count),
                 ScanHistoryDao.getInstance(appContext).getHistoryCount());
-        historyCountView.setText(str);
+        historyCountView.setText(historyText);
 
         super.onResume();
     }

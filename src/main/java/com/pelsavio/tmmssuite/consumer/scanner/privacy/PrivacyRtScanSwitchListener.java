@@ -16,19 +16,19 @@ class PrivacyRtScanSwitchListener implements CompoundButton.OnCheckedChangeListe
 
     /**
      * Stores the new value first, so refreshStatusFragment sees it. The result text follows the
-     * checkbox state, not z, and the tracked event follows z.
+     * checkbox state, not isChecked, and the tracked event follows isChecked.
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ScanPreferences.getInstance().put(ScanPreferences.privacyRtScan, Boolean.valueOf(z));
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ScanPreferences.getInstance().put(ScanPreferences.privacyRtScan, Boolean.valueOf(isChecked));
         this.fragment.refreshStatusFragment();
         // When enabled, this shows the privacy count formatted into privacy_rt_scan_result.
         // Otherwise it shows the disabled text.
         if (this.fragment.realtimeCheckBox.isChecked()) {
-            this.fragment.realtimeResultView.setText(String.format(this.fragment.getString(R.string.privacy_rt_scan_result), new Object[]{SettingsPrefs.getPrivacyCnt()}));
+            this.fragment.realtimeResultView.setText(String.format(this.fragment.getString(R.string.privacy_rt_scan_result), SettingsPrefs.getPrivacyCnt()));
         } else {
             this.fragment.realtimeResultView.setText(R.string.disabled);
         }
-        String str = z ? "PrivacyRTScan_ChangedTo_Enabled" : "PrivacyRTScan_ChangedTo_Disabled";
-        Tracker.trackEvent(this.fragment.appContext, Tracker.TYPE_CUSTOMIZE, this.fragment.getActivity().getClass().getSimpleName(), str, 1);
+        String eventName = isChecked ? "PrivacyRTScan_ChangedTo_Enabled" : "PrivacyRTScan_ChangedTo_Disabled";
+        Tracker.trackEvent(this.fragment.appContext, Tracker.TYPE_CUSTOMIZE, this.fragment.getActivity().getClass().getSimpleName(), eventName, 1);
     }
 }

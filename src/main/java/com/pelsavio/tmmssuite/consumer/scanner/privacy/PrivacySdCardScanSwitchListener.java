@@ -16,18 +16,18 @@ class PrivacySdCardScanSwitchListener implements CompoundButton.OnCheckedChangeL
 
     /**
      * Saves the SD card scan flag, then tracks it and updates the description. The event name and
-     * the text both follow sdcardCheckBox.isChecked() rather than z.
+     * the text both follow sdcardCheckBox.isChecked() rather than checked.
      */
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ScanPreferences.getInstance().put(ScanPreferences.privacySdCardScan, Boolean.valueOf(z));
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        ScanPreferences.getInstance().put(ScanPreferences.privacySdCardScan, Boolean.valueOf(checked));
         Tracker.trackEvent(this.fragment.appContext, Tracker.TYPE_CUSTOMIZE, this.fragment.getActivity().getClass().getSimpleName(), this.fragment.sdcardCheckBox.isChecked() ? "PrivacySDCardScan_ChangedTo_Enabled" : "PrivacySDCardScan_ChangedTo_Disabled", 1);
         TextView descView = this.fragment.sdcardDescView;
         boolean isChecked = this.fragment.sdcardCheckBox.isChecked();
         // Uses the switch text when checked and falls back to the disabled string when unchecked.
-        int i = R.string.privacy_sdcard_switch_text;
+        int textResId = R.string.privacy_sdcard_switch_text;
         if (!isChecked) {
-            i = R.string.disabled;
+            textResId = R.string.disabled;
         }
-        descView.setText(i);
+        descView.setText(textResId);
     }
 }

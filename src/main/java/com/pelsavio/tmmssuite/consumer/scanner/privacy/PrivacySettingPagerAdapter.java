@@ -22,16 +22,16 @@ public class PrivacySettingPagerAdapter extends FragmentStatePagerAdapter {
         return this.fragment.fragments.size();
     }
 
-    public Fragment getItem(int i) {
-        return (Fragment) this.fragment.fragments.get(i);
+    public Fragment getItem(int position) {
+        return (Fragment) this.fragment.fragments.get(position);
     }
 
     /**
      * Titles alternate by parity: even pages are Scan, odd pages are Trusted apps. The default
-     * branch is unreachable for non-negative i.
+     * branch is unreachable for non-negative position.
      */
-    public CharSequence getPageTitle(int i) {
-        switch (i % 2) {
+    public CharSequence getPageTitle(int position) {
+        switch (position % 2) {
             case 0:
                 return this.fragment.getActivity().getString(R.string.scan_4privacy);
             case 1:

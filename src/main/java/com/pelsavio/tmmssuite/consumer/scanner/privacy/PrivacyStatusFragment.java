@@ -84,8 +84,7 @@ public class PrivacyStatusFragment extends SherlockFragment {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null) {
-            isAvailable = (activeNetwork.isAvailable() && activeNetwork.isConnected()) ? true
-                    : false;
+            isAvailable = activeNetwork.isAvailable() && activeNetwork.isConnected();
             Log.w(logTag, "Netowrk status is " + isAvailable);
         }
         return isAvailable;
