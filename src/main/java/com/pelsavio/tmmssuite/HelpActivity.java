@@ -32,8 +32,8 @@ public class HelpActivity extends TrackedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Drawable localDrawable = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
-		getSupportActionBar().setIcon(localDrawable);
+		Drawable icon = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
+		getSupportActionBar().setIcon(icon);
 		
 		this.webView = new WebView(this);
 		setContentView(webView);
@@ -50,8 +50,8 @@ public class HelpActivity extends TrackedActivity {
 		super.onDestroy();
 		// Leaving the licence text goes back to LandingPage; a recreation (rotation) stays here.
 		if (!isChangingConfigurations()) {
-			Intent localIntent = new Intent(this, LandingPage.class);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, LandingPage.class);
+			startActivity(intent);
 		}
 	}
 

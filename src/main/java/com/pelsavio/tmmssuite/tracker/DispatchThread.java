@@ -18,8 +18,8 @@ class DispatchThread extends Thread {
     public void run() {
         while (true) {
             try {
-                Runnable event = (Runnable) tracker.eventQueue.take();
-                event.run();
+                Runnable task = (Runnable) tracker.eventQueue.take();
+                task.run();
             } catch (InterruptedException e) {
                 Log.i(Tracker.TAG, e.toString());
             }

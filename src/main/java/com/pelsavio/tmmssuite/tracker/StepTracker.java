@@ -43,7 +43,7 @@ public class StepTracker {
 	}
 	
 	
-	public static void save2(char step) {
+	public static void save(char step) {
 		Logger.debug("save(), step=" + step + ", mFlagBack=" + flagBack);
 		
 		boolean isStartPoint = isStartChar(step);
@@ -172,14 +172,14 @@ public class StepTracker {
 	}
 	
 	private static boolean isAccountStart() {
-		boolean flag = false;
+		boolean accountStart = false;
 		if (!steps.isEmpty()) {
-			char sc = stepAt(0);  // get first char
-			if (sc >= 'A' && sc <= 'C') {
-				flag = true;
+			char firstStep = stepAt(0);  // get first char
+			if (firstStep >= 'A' && firstStep <= 'C') {
+				accountStart = true;
 			}
 		}
-		return flag;
+		return accountStart;
 	}
 	
 	

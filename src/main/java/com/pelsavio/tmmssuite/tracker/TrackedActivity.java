@@ -29,8 +29,8 @@ public class TrackedActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Drawable da = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
-		getSupportActionBar().setIcon(da);
+		Drawable icon = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
+		getSupportActionBar().setIcon(icon);
 		
 		Tracker.getInstance().init(this);
 	}

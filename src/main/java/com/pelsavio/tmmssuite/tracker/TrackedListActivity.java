@@ -17,8 +17,8 @@ public class TrackedListActivity extends SherlockListActivity {
 		super.onCreate(savedInstanceState);
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		Drawable da = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
-		getSupportActionBar().setIcon(da);
+		Drawable icon = ResourceManager.getInstance(getApplicationContext()).getDrawable("ico_action_bar_tball.png");
+		getSupportActionBar().setIcon(icon);
 		
 		Tracker.getInstance().init(this);
 	}

@@ -13,7 +13,7 @@ public class StepTrackerTest {
     /** Saves the steps and returns the path the tracker last logged: "steps Actual=i Fartest=j". */
     private static String save(String steps) {
         for (char step : steps.toCharArray()) {
-            StepTracker.save2(step);
+            StepTracker.save(step);
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TMMS");
         return logs.get(logs.size() - 1).msg;

@@ -10,8 +10,8 @@ import com.pelsavio.tmmssuite.HelpActivity;
 class HelpClickListener implements View.OnClickListener {
     final LandingPage landingPage;
 
-    HelpClickListener(LandingPage helpMenuPage) {
-        this.landingPage = helpMenuPage;
+    HelpClickListener(LandingPage landingPage) {
+        this.landingPage = landingPage;
     }
 
     public void onClick(final View v) {
