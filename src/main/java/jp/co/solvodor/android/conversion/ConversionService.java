@@ -48,7 +48,7 @@ public class ConversionService extends Service {
 		// The start time is saved only on the first run and is never overwritten here, so every
 		// later run measures the 15 minutes from that first start. A stored value that is not a
 		// number makes parseLong throw.
-		long finishedTime15Min = startTime + 900000;
+		long finishedTime15Min = startTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 		// After the deadline the service retries every 10 seconds until the conversion completes.
 		// Before it, the next run is 900000 ms after now, not after startTime, so it can fall
 		// later than the deadline.
@@ -56,15 +56,15 @@ public class ConversionService extends Service {
 			// 15分経過済みなら10秒後に起動
 			alarmTime = currentTime + 10 * 1000;
 		} else {
-			alarmTime = currentTime + 900000;
+			alarmTime = currentTime + AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 		}
 		
 		// AlermManagerの生成開始
 		// 15分後にこの処理を再びする
 		alarmSender = PendingIntent.getService(this, 0, new Intent(this, ConversionService.class), 0);
-		AlarmManager alermManager = (AlarmManager)getSystemService(ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		// RTC does not wake a sleeping device, so the run can happen later than alarmTime.
-		alermManager.set(AlarmManager.RTC, alarmTime, alarmSender);
+		alarmManager.set(AlarmManager.RTC, alarmTime, alarmSender);
 		
 		// 指定された時間が経過しているか
 		long now = System.currentTimeMillis();
@@ -79,7 +79,7 @@ public class ConversionService extends Service {
 			// 完了したかどうかの確認
 			if(multipleConversion.isFifteenMinCvCompleted()) {
 				this.stopSelf();
-				alermManager.cancel(alarmSender);
+				alarmManager.cancel(alarmSender);
 				
 				// ログ
 				AdmageLog.i("ADMAGE_DEBUG", "15min conversion finished");

@@ -33,10 +33,10 @@ public class InstallReceiver extends BroadcastReceiver {
 	private void resetAlarm(Context context, Intent intent) {
 		// もしすでに15min CVのSMが完了している場合は処理を抜ける
 		BaseAdManager adManager = new BaseAdManager(context);
-		String isFifteenMinCV = adManager.getFifteenMinCv();
+		String fifteenMinCv = adManager.getFifteenMinCv();
 		// The alarm is restored only when the 15-minute setting is exactly "1" and that conversion
 		// has not finished. Empty or other values return.
-		if(adManager.isFifteenMinCvCompleted() || Util.isEmpty(isFifteenMinCV) || !isFifteenMinCV.equals("1")) {
+		if(adManager.isFifteenMinCvCompleted() || Util.isEmpty(fifteenMinCv) || !fifteenMinCv.equals("1")) {
 			return;
 		}
 		
@@ -61,7 +61,7 @@ public class InstallReceiver extends BroadcastReceiver {
 		}
 		
 		// デバイス再起動
-		if("android.intent.action.BOOT_COMPLETED".equals(action)) {
+		if(Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			resetAlarm(context, intent);
 		}
 	}

@@ -45,7 +45,7 @@ public class MultipleConversion implements Constants{
             fos = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
         } catch (FileNotFoundException e) {
-            AdmageLog.e("SOLVODOR", "completeConversion failed. file '" + fileName + "' not found.");
+            AdmageLog.e(LOG_TAG, "completeConversion failed. file '" + fileName + "' not found.");
         }finally{
             if (fos != null) try {
                 fos.close();
@@ -56,8 +56,7 @@ public class MultipleConversion implements Constants{
     }
 
 	private String getMultiConversionUrl(){
-		String url = null;
-		url = Util.formatUrl("/p/cv?_app_inner={0}&_app={1}&_xuid={2}&_xuniq={3}&_app_xuid={4}",
+		String url = Util.formatUrl(URL_MULTI_CONVERSION,
 		new String[] { this.app_inner, this.appId, this.xuid, this.xuniq, this.xuid});
 
 		String params = getParams();
@@ -69,9 +68,8 @@ public class MultipleConversion implements Constants{
 		return url;
 	}
 
-	private String getOpenBrowserUrl(String r_url){
-		String url = null;
-		url = Util.formatUrl("/p/ls?_app={0}&_xuid={1}&_xuniq={2}",
+	private String getOpenBrowserUrl(String rule){
+		String url = Util.formatUrl(URL_OPEN_BROWSER,
 		new String[] { this.appId, this.xuid, this.xuniq});
 
 		String params = getParams();
@@ -80,31 +78,31 @@ public class MultipleConversion implements Constants{
 		}
 		// An empty or null rule is sent as the literal "default", so _rurl is always present in
 		// the URL.
-		if( r_url == null || r_url.length() <= 0 ) r_url = "default";
-		url = url + "&_rurl=" + URLEncoder.encode(r_url);
+		if( rule == null || rule.length() <= 0 ) rule = "default";
+		url = url + "&_rurl=" + URLEncoder.encode(rule);
 		url = this.serverUrl + url;
 		return url;
 	}
 
 	private String getParams() {
 		StringBuffer params = new StringBuffer();
-		int dbFlg = 0;
+		int appended = 0;
 		if(paramMap.size()!=0){
 			Set<String> keys = paramMap.keySet();
 			Iterator<String> iterator = keys.iterator(); 
 			while(iterator.hasNext()){
-				String key = (String)iterator.next();
+				String key = iterator.next();
 				String val = (String) this.paramMap.get(key);
 				// Only the value is URL-encoded; keys go in as given. Entry order follows HashMap
 				// iteration and is not fixed.
 				String data = key+"="+URLEncoder.encode(val);
-				// dbFlg puts "&" between entries only, e.g. {a=1, b=2} gives "a=1&b=2" with no
+				// appended puts "&" between entries only, e.g. {a=1, b=2} gives "a=1&b=2" with no
 				// leading or trailing separator.
-				if(dbFlg!=0){
+				if(appended!=0){
 					params.append("&");
 				}
 				params.append(data);
-				dbFlg=1;
+				appended=1;
 			}
 		}
 		return params.toString();
@@ -145,10 +143,10 @@ public class MultipleConversion implements Constants{
 
 	private void writeXuidOnCookie(String url){
 		/* multiple records */
-		writeOnCookie(url, "_app_xuid=" + this.baseAdManager.getXuid());
-		writeOnCookie(url, "_app=" + this.appId);
-		writeOnCookie(url, "_xuniq=" + this.xuniq);
-		writeOnCookie(url, "_app_inner=" + this.app_inner);
+		writeOnCookie(url, COOKIE_APP_XUID + "=" + this.baseAdManager.getXuid());
+		writeOnCookie(url, COOKIE_APP + "=" + this.appId);
+		writeOnCookie(url, COOKIE_XUNIQ + "=" + this.xuniq);
+		writeOnCookie(url, COOKIE_APP_INNER + "=" + this.app_inner);
 	}
 
 
@@ -185,7 +183,7 @@ public class MultipleConversion implements Constants{
 	public void completeFifteenMinCv() {
 		// The file is created empty; only its existence matters. If it cannot be opened, the
 		// in-memory flag below is still set.
-		createFile("__SOLVODOR_15_MIN_CONVERSION_COMPLETED__");
+		createFile(FILE_15MIN_CONVERSION_COMPLETED);
 		this.isFifteenMinCvCompleted = true;
 
 	}
@@ -219,22 +217,21 @@ public class MultipleConversion implements Constants{
 	            return;
 	        }
 	
-	        String url = null;
-	        url = Util.formatUrl("/p/cv?_app_inner={0}&_app={1}&_xuid={2}&_xuniq={3}&_app_xuid={4}",
+	        String url = Util.formatUrl(URL_MULTI_CONVERSION,
 	        new String[] { this.app_inner, this.appId, this.xuid, this.xuniq, this.xuid});
 	
 	        // Parameters come from the file written by startConversionService, not from paramMap,
 	        // which that method cleared after saving.
-	        String _params = Util.loadValue(context, "fifteenMinCv", "params");
+	        String savedParams = Util.loadValue(context, "fifteenMinCv", "params");
 	
-	        if (!Util.isEmpty(_params)) {
-	            url = url + "&" + _params;
+	        if (!Util.isEmpty(savedParams)) {
+	            url = url + "&" + savedParams;
 	        }
 	
 	        url = this.serverUrl + url;
 	
 	        if (IS_LOG_OUTPUT_URL) {
-	            AdmageLog.d("SOLVODOR", "15minConversion: " + url);
+	            AdmageLog.d(LOG_TAG, "15minConversion: " + url);
 	        }
 	
 	        // The flag is set right after the task is started, not when it succeeds, so a failed

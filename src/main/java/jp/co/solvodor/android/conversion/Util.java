@@ -21,8 +21,7 @@ public class Util {
 		// Values fill {0}, {1} and so on; format strings containing single quotes would be treated
 		// as MessageFormat quoting.
 		MessageFormat messageFormat = new MessageFormat(format);
-		String url = messageFormat.format(values);
-		return url;
+		return messageFormat.format(values);
 	}
 
 	/**
@@ -34,13 +33,13 @@ public class Util {
 		String domain = url;
 		// Null or empty input returns null, while a string without "://" is returned as it is.
 		if (isEmpty(url)) return null;
-		int scheme = url.indexOf("://");
-		if (scheme >= 0) {
-			int i = url.indexOf("/", scheme + "://".length());
-			if (i > 0) {
-				domain = url.substring(scheme + "://".length(), i);
+		int schemeEnd = url.indexOf("://");
+		if (schemeEnd >= 0) {
+			int pathStart = url.indexOf("/", schemeEnd + "://".length());
+			if (pathStart > 0) {
+				domain = url.substring(schemeEnd + "://".length(), pathStart);
 			} else {
-				domain = url.substring(scheme + "://".length(), url.length());
+				domain = url.substring(schemeEnd + "://".length(), url.length());
 			}
 		}
 		return domain;
@@ -63,7 +62,7 @@ public class Util {
 	 * @return save value
 	 */
 	public synchronized static String loadValue(Context context, String fileName,String key) {
-        String v = null;
+        String value = null;
         FileInputStream fis = null;
         try {
             Properties prop = new Properties();
@@ -71,12 +70,12 @@ public class Util {
 
             prop.load(fis);
             // A missing key gives ""; a missing file or read error leaves the result null.
-            v = prop.getProperty(key, "");
+            value = prop.getProperty(key, "");
 
         } catch (FileNotFoundException e) {
-            AdmageLog.d("SOLVODOR", "load" + key + "failed. file '" + fileName + "' not found.");
+            AdmageLog.d(Constants.LOG_TAG, "load" + key + "failed. file '" + fileName + "' not found.");
         } catch (IOException e) {
-            AdmageLog.e("SOLVODOR", "load" + key + "failed. " + e.getMessage());
+            AdmageLog.e(Constants.LOG_TAG, "load" + key + "failed. " + e.getMessage());
         }finally{
             if (fis != null) try {
                 fis.close();
@@ -85,9 +84,9 @@ public class Util {
             }
         }
 
-        AdmageLog.d("SOLVODOR", new MessageFormat("load:"+ key + "={0}").format(new String[] { v }));
+        AdmageLog.d(Constants.LOG_TAG, new MessageFormat("load:"+ key + "={0}").format(new String[] { value }));
 
-        return v;
+        return value;
 	}
 
 	/**
@@ -108,9 +107,9 @@ public class Util {
             prop.store(fos, "ADPLAN Information");
          
         } catch (FileNotFoundException e) {
-            AdmageLog.e("SOLVODOR", "save" + key + "failed. file '" + fileName + "' not found.");
+            AdmageLog.e(Constants.LOG_TAG, "save" + key + "failed. file '" + fileName + "' not found.");
         } catch (IOException e) {
-            AdmageLog.e("SOLVODOR", "save" + key + "failed. " + e.getMessage());
+            AdmageLog.e(Constants.LOG_TAG, "save" + key + "failed. " + e.getMessage());
         }finally{
             if (fos != null) try {
                 fos.close();
@@ -119,7 +118,7 @@ public class Util {
             }
         }
 
-        AdmageLog.d("SOLVODOR", new MessageFormat("save:"+ key + "={0}").format(new String[] { value }));
+        AdmageLog.d(Constants.LOG_TAG, new MessageFormat("save:"+ key + "={0}").format(new String[] { value }));
 
 	}
 }
